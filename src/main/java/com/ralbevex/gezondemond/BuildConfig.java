@@ -1,0 +1,5 @@
+package com.ralbevex.gezondemond;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
