@@ -80,7 +80,7 @@ public class BootService extends IntentService {
 			// Action 5 re-registers both the appointment alarms and the repeating reminders.
 			this.addAllAfspraakNotifications();
 			this.addAllTimeNotifications();
-	    	Toast.makeText(this, R.string.startupaddedtxtnotifs, Toast.LENGTH_LONG);
+	    	Toast.makeText(this, R.string.startupaddedtxtnotifs, Toast.LENGTH_LONG).show();
 		} else if (intent.getAction().equals("com.ralbevex.gezondemond.SETSINGLENOTIFICATION")) {
 			CharSequence from = intent.getStringExtra("notiftitle");
 			CharSequence message = "";
@@ -756,10 +756,14 @@ public class BootService extends IntentService {
     		        myIntent.setAction("com.ralbevex.gezondemond.SETSINGLENOTIFICATION");
     		    	myIntent.putExtra("notiftitle", settings.getString(afspraakID+"_wie", "TEST"));
     		    	myIntent.putExtra("notiftime", time);
-    		    	myIntent.putExtra("notifid", settings.getLong(afspraakID+"_eventid", -1));
+    		    	// An int, as the SETSINGLENOTIFICATION branch reads it.
+    		    	int notifid = (int) settings.getLong(afspraakID+"_eventid", -1);
+    		    	myIntent.putExtra("notifid", notifid);
 
     		        AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-    		        PendingIntent pendingIntent = PendingIntent.getService(this, 0, myIntent, 0);
+    		        // The request code is derived as action 1 does, so each appointment keeps its own
+    		        // alarm and action 2 can cancel it.
+    		        PendingIntent pendingIntent = PendingIntent.getService(this, (int)((time*100)+notifid), myIntent, 0);
     		        alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             	}
         	}
