@@ -64,6 +64,11 @@ public class DatePickerTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
+	/** The clock may pass a minute while the picker opens. */
+	private static void assertNow(Calendar before, Calendar after, int field, int shown) {
+		assertTrue(shown == before.get(field) || shown == after.get(field));
+	}
+
 	@Test
 	public void opensOnNowAndOkReturnsThePickedDayAndTime() {
 		Calendar before = Calendar.getInstance();
@@ -73,9 +78,9 @@ public class DatePickerTest {
 		WheelView hours = (WheelView) picker.findViewById(R.id.ddmhmhour);
 		WheelView mins = (WheelView) picker.findViewById(R.id.ddmhmmins);
 
-		assertEquals(after.get(Calendar.DAY_OF_YEAR) - 1, date.getCurrentItem());
-		assertEquals(after.get(Calendar.HOUR_OF_DAY), hours.getCurrentItem());
-		assertTrue(mins.getCurrentItem() == before.get(Calendar.MINUTE) || mins.getCurrentItem() == after.get(Calendar.MINUTE));
+		assertNow(before, after, Calendar.DAY_OF_YEAR, date.getCurrentItem() + 1);
+		assertNow(before, after, Calendar.HOUR_OF_DAY, hours.getCurrentItem());
+		assertNow(before, after, Calendar.MINUTE, mins.getCurrentItem());
 
 		// the date wheel holds every day of this year: one step back from the first is the last
 		date.setCurrentItem(-1);
