@@ -128,13 +128,23 @@ public class WheelView extends View {
 	}
 
 	/**
+	 * The item that index stands for: wrapped round on a cyclic wheel, -1 past the ends of any
+	 * other.
+	 */
+	private int itemAt(int index) {
+		int count = itemsCount();
+		if (cyclic) {
+			return Math.floorMod(index, count);
+		}
+		return index < 0 || index >= count ? -1 : index;
+	}
+
+	/**
 	 * One step up (-1) or down (1); false where a wheel that is not cyclic ends.
 	 */
 	private boolean step(int delta) {
-		int next = currentItem + delta;
-		if (cyclic) {
-			next = Math.floorMod(next, itemsCount());
-		} else if (next < 0 || next >= itemsCount()) {
+		int next = itemAt(currentItem + delta);
+		if (next < 0) {
 			return false;
 		}
 		changeTo(next);
@@ -220,10 +230,8 @@ public class WheelView extends View {
 	private void tap(float y) {
 		int h = itemHeight();
 		int row = (int) Math.floor((y - (getHeight() - h) / 2f) / h);
-		int index = currentItem + row;
-		if (cyclic) {
-			index = Math.floorMod(index, itemsCount());
-		} else if (index < 0 || index >= itemsCount()) {
+		int index = itemAt(currentItem + row);
+		if (index < 0) {
 			return;
 		}
 		for (OnWheelClickedListener listener : clickingListeners) {
@@ -234,8 +242,7 @@ public class WheelView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int count = itemsCount();
-		if (count == 0) {
+		if (itemsCount() == 0) {
 			return;
 		}
 		int h = itemHeight();
@@ -243,10 +250,8 @@ public class WheelView extends View {
 		canvas.drawRect(0, centerTop, getWidth(), centerTop + h, centerPaint);
 		int half = rowViews.length / 2;
 		for (int place = 0; place < rowViews.length; place++) {
-			int index = currentItem + place - half;
-			if (cyclic) {
-				index = Math.floorMod(index, count);
-			} else if (index < 0 || index >= count) {
+			int index = itemAt(currentItem + place - half);
+			if (index < 0) {
 				continue;
 			}
 			View row = viewAdapter.getItem(index, rowViews[place], null);

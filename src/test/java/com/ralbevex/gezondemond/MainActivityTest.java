@@ -35,7 +35,8 @@ public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("GMPrefsFile", 0);
 
-	private static void idle(long millis) {
+	/** Moves the main looper's clock on, running what falls due. */
+	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 

@@ -1,16 +1,13 @@
 package com.ralbevex.gezondemond;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.ralbevex.gezondemond.MainActivityTest.idle;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +28,6 @@ import widget.TimerKlokkie;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
 public class WidgetExample {
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	@Test
 	public void show() throws Exception {

@@ -1,5 +1,6 @@
 package com.ralbevex.gezondemond;
 
+import static com.ralbevex.gezondemond.MainActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class WidgetsTest {
 			}
 			return n;
 		}
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private TimerKlokkie klokkie(int seconds) {
