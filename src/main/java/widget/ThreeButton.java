@@ -275,8 +275,9 @@ public class ThreeButton extends View implements View.OnClickListener {
 		viewHeight = h;
 		Rect dstRect;
 		
-		// Draws each icon at 0.02..0.08 of the width inside a square of 0.1 of the width. For
-		// example, a width of 1000 gives a 100x100 bitmap with the icon at 20..80.
+		// Draws each icon, decoded afresh so a later size change does not shrink it again, at
+		// 0.02..0.08 of the width inside a square of 0.1 of the width. For example, a width of 1000
+		// gives a 100x100 bitmap with the icon at 20..80.
 		dstRect = new Rect(
 				(int)((double)viewWidth * 0.02), (int)((double)viewWidth * 0.02), (int)((double)viewWidth * 0.08), (int)((double)viewWidth * 0.08)
 	    );
@@ -286,7 +287,7 @@ public class ThreeButton extends View implements View.OnClickListener {
 		tmpBitmap = Bitmap.createBitmap(((int)((double)viewWidth * 0.1)), ((int)((double)viewWidth * 0.1)), Bitmap.Config.ARGB_8888);
 		Canvas tmpCanvas = new Canvas(tmpBitmap);
 		
-		tmpCanvas.drawBitmap(gegevensBitmap, null, dstRect, mBMPPaint);
+		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gegevens, ops), null, dstRect, mBMPPaint);
 		// A copy is kept because tmpBitmap is cleared and reused for the next icon.
 		gegevensBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
@@ -294,31 +295,31 @@ public class ThreeButton extends View implements View.OnClickListener {
 		// Clearing to transparent stops the previous icon showing through the next one.
 		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		
-		tmpCanvas.drawBitmap(adviesBitmap, null, dstRect, mBMPPaint);
+		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_advies, ops), null, dstRect, mBMPPaint);
 		adviesBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
 		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		
-		tmpCanvas.drawBitmap(infoBitmap, null, dstRect, mBMPPaint);
+		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_info, ops), null, dstRect, mBMPPaint);
 		infoBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
 		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		
-		tmpCanvas.drawBitmap(gegevensOutlineBitmap, null, dstRect, mBMPPaint);
+		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gegevens_outline, ops), null, dstRect, mBMPPaint);
 		gegevensOutlineBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
 		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		
-		tmpCanvas.drawBitmap(adviesOutlineBitmap, null, dstRect, mBMPPaint);
+		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_advies_outline, ops), null, dstRect, mBMPPaint);
 		adviesOutlineBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
 		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		
-		tmpCanvas.drawBitmap(infoOutlineBitmap, null, dstRect, mBMPPaint);
+		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_info_outline, ops), null, dstRect, mBMPPaint);
 		infoOutlineBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		// define initial RoundedRect positions

@@ -323,10 +323,10 @@ public class TimerKlokkie extends View {
 		if (notDone) { //fase1
 			tmpCanvas.drawBitmap(faceBMP, null, sweepRect, bmPaint);
 			if (mRunning) {
-				// Alpha fades from 255 at 0 seconds to 128 at 60 seconds and reaches 0 at 121
-				// seconds.
+				// Alpha fades from 255 at 0 seconds to about half at half the total time and reaches
+				// 0 one second past it.
 				paintPaint.setARGB(
-						(int) ((121f-timeLeftInt) / 121f * 255f), 255, 200, 200);
+						(int) ((mTime + 1f - timeLeftInt) / (mTime + 1f) * 255f), 255, 200, 200);
 				// 270 degrees is twelve o'clock in Android's clockwise angles. The tinted wedge
 				// grows from there, and the opaque wedge covers the remainder. With a sweep of 90,
 				// the tint spans 270 to 360 and the cover spans 0 to 270.
@@ -349,11 +349,11 @@ public class TimerKlokkie extends View {
 			tmpCanvas.drawBitmap(fadeTxtBMP, null, slot1TxtRect, bmPaint);
 			tmpCanvas.drawBitmap(fadeTxtBMP, null, slot2TxtRect, bmPaint);
 			
-			tmpCanvas.drawText(slotTekst2, (float) (canvas.getWidth() 
+			tmpCanvas.drawText(slotTekst2, (float) (canvasBMP.getWidth() 
 					- txtPaint.measureText(slotTekst2)) * 0.5f, 
 					(float) smileyBMP.getHeight()*0.38f + (-txtPaint.ascent() + txtPaint.descent())*1.5f, 
 					txtPaint);
-			tmpCanvas.drawText(slotTekst1, (float) (canvas.getWidth() 
+			tmpCanvas.drawText(slotTekst1, (float) (canvasBMP.getWidth() 
 					- txtPaint.measureText(slotTekst1)) * 0.5f, 
 					(float) smileyBMP.getHeight()*0.38f,  
 					txtPaint);
@@ -425,7 +425,7 @@ public class TimerKlokkie extends View {
 		}
 		System.gc();
 		tmpBMP = Bitmap.createBitmap(
-				(int) txtPaint.measureText(timeLeft), 
+				(int) (txtPaint.measureText(timeLeft) * 1.1), 
 				(int) (-txtPaint.ascent()+ txtPaint.descent()),
 				Bitmap.Config.ARGB_8888);
 	                                                 
@@ -463,17 +463,17 @@ public class TimerKlokkie extends View {
 	    
 		maskCanvas.setBitmap(tmpBMP);
 		maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		maskCanvas.drawBitmap(hand1BMP, null, dstRect, bmPaint);
+		maskCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hand1, ops), null, dstRect, bmPaint);
 		hand1BMP = tmpBMP.copy(Bitmap.Config.ARGB_8888, true);
 		// Clears between hands so that each copy holds only one hand.
 		maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		maskCanvas.drawBitmap(hand2BMP, null, dstRect, bmPaint);
+		maskCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hand2, ops), null, dstRect, bmPaint);
 		hand2BMP = tmpBMP.copy(Bitmap.Config.ARGB_8888, true);
 		maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		maskCanvas.drawBitmap(hand3BMP, null, dstRect, bmPaint);
+		maskCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hand3, ops), null, dstRect, bmPaint);
 		hand3BMP = tmpBMP.copy(Bitmap.Config.ARGB_8888, true);
 		maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		maskCanvas.drawBitmap(hand4BMP, null, dstRect, bmPaint);
+		maskCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hand4, ops), null, dstRect, bmPaint);
 		hand4BMP = tmpBMP.copy(Bitmap.Config.ARGB_8888, true);
 		
 		handsArray[0] = hand1BMP;
@@ -546,6 +546,10 @@ public class TimerKlokkie extends View {
 	}
 	
 	public void cleanKlokkie() {
+		// A running clock stops first, so no tick draws the recycled bitmaps.
+		if (null != clockHandler) {
+			clockHandler.removeCallbacks(clockRunnable);
+		}
 		// After init and onSizeChanged these slots refer to the same bitmaps as hand1BMP to
 		// hand4BMP, so each bitmap gets recycle called twice.
 		handsArray[0].recycle();

@@ -49,6 +49,7 @@ public class MainActivity extends Activity {
 	private static Typeface tf; 		//voor tekst
 	private ImageView cornerIV;
 	private Handler mHandler;
+	private Dialog dialog;
 	/**
 	 * Must match the file name used in CodeValidation so both share the same stored values.
 	 */
@@ -78,7 +79,7 @@ public class MainActivity extends Activity {
 	
 	private void popUp() {
 		//maak nieuw dialog aan
-		final Dialog dialog = new Dialog(this, R.style.CustomDialog);
+		dialog = new Dialog(this, R.style.CustomDialog);
 		//voeg title toe
 		dialog.setTitle(R.string.initial_popup_title);
 		//niet sluiten bij aanraken buiten de popup
@@ -156,6 +157,9 @@ public class MainActivity extends Activity {
 		// another screen. Because finish follows, Back never returns here.
 		if (mHandler != null) { //als handler iets ingevoerd heeft
 			mHandler.removeCallbacks(mUpdateTimeTask); //dat wordt dan verwijderd
+		}
+		if (dialog != null) { //popup sluiten voordat deze activity afsluit
+			dialog.dismiss();
 		}
 		finish(); //ook afsluiten deze activity
 	}

@@ -133,7 +133,12 @@ public class naamenterActivity extends Activity {
 		// Hide the keyboard.
 		imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(enteredNaamET.getWindowToken(), 0);
-		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The listeners are set only in onCreate, so they are released here and not on pause.
 		terugNaarGegevensVanNaamEnterBtn.setOnClickListener(null);
 		enteredNaamET.setOnKeyListener(null);
 	}

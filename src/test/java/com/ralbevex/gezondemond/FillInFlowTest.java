@@ -100,7 +100,7 @@ public class FillInFlowTest {
 		assertEquals("Piet", shadowOf(naam).getResultIntent().getStringExtra("com.ralbevex.gezondemond.enterednaam"));
 		assertTrue(naam.isFinishing());
 
-		naam = Robolectric.buildActivity(naamenterActivity.class, intent).setup().get();
+		naam = Robolectric.buildActivity(naamenterActivity.class, intent).setup().pause().resume().get();
 		naam.findViewById(R.id.naamenteredbtn).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(naam).getResultCode());
 		assertTrue(naam.isFinishing());

@@ -108,11 +108,18 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void cleaningTheClockFreesItsBitmaps() {
+	public void aNewSizeDrawsTheClockAlikeAndCleaningStopsItAndFreesItsBitmaps() {
 		TimerKlokkie klokkie = klokkie(60);
+		Bitmap first = new Recorder(klokkie).bitmaps.get(0).copy(Bitmap.Config.ARGB_8888, false);
+		klokkie.layout(0, 0, 400, 500); // the height alone changes, as when the keyboard opens
 		Bitmap drawn = new Recorder(klokkie).bitmaps.get(0);
+		assertTrue(drawn.sameAs(first));
+
+		klokkie.startTicking();
+		idle(1500);
 		klokkie.cleanKlokkie();
 		assertTrue(drawn.isRecycled());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	/** Sets the tab and draws the frames of its glide. */
@@ -155,5 +162,9 @@ public class WidgetsTest {
 
 		frames = glide(bar, -1);
 		assertGlides(info.highlights.get(0), frames, new Recorder(bar), 0);
+
+		Bitmap icon = new Recorder(bar).bitmaps.get(0);
+		bar.layout(0, 0, 480, 60);
+		assertTrue(new Recorder(bar).bitmaps.get(0).sameAs(icon));
 	}
 }
