@@ -56,7 +56,7 @@ public class ThreeButton extends View implements View.OnClickListener {
 	private void initThreeButton() {
 		ops = new BitmapFactory.Options();
 		ops.inPurgeable=true;
-		ops.inDensity = 0;
+		ops.inDensity = Bitmap.DENSITY_NONE;
 		ops.inDither=false;
 		// No density scaling on decode; onSizeChanged rescales every icon to the view width
 		// instead.
@@ -293,31 +293,31 @@ public class ThreeButton extends View implements View.OnClickListener {
 		
 		tmpCanvas.setBitmap(tmpBitmap);
 		// Clearing to transparent stops the previous icon showing through the next one.
-		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		tmpCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
 		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_advies, ops), null, dstRect, mBMPPaint);
 		adviesBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
-		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		tmpCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
 		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_info, ops), null, dstRect, mBMPPaint);
 		infoBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
-		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		tmpCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
 		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gegevens_outline, ops), null, dstRect, mBMPPaint);
 		gegevensOutlineBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
-		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		tmpCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
 		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_advies_outline, ops), null, dstRect, mBMPPaint);
 		adviesOutlineBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		tmpCanvas.setBitmap(tmpBitmap);
-		tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		tmpCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
 		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_info_outline, ops), null, dstRect, mBMPPaint);
 		infoOutlineBitmap = tmpBitmap.copy(Bitmap.Config.ARGB_8888, true);

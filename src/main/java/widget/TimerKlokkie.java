@@ -77,7 +77,7 @@ public class TimerKlokkie extends View {
 	 	*/
 		ops = new BitmapFactory.Options();
 		ops.inPurgeable = true;
-		ops.inDensity = 0;//DENSITY_NONE;
+		ops.inDensity = Bitmap.DENSITY_NONE;
 		ops.inDither = false;
 		ops.inScaled = false;
 		ops.inPreferredConfig = Bitmap.Config.ARGB_8888;

@@ -29,8 +29,8 @@ public class BootService extends IntentService {
 	@Override
 	public void onCreate(){
 		super.onCreate();
-		// Mode 0 is MODE_PRIVATE. Every method here reads the same preference file, "GMPrefsFile".
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		// Every method here reads the same preference file, "GMPrefsFile".
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 	}

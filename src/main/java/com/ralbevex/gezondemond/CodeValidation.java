@@ -23,12 +23,11 @@ public class CodeValidation {
 	//lege constructor om objecten van de klasse CodeValidation tegen te houden
 	private CodeValidation() {}
 	/**
-	 * Must be called before validateCode, because settings and editor are null until then. Mode 0
-	 * is MODE_PRIVATE.
+	 * Must be called before validateCode, because settings and editor are null until then.
 	 */
 	public static void Init(Context theContext) {
 		//SharedPreferences maken tbv opslaan waarden Codeval
-		settings = theContext.getSharedPreferences(PREFS_NAME, 0);
+		settings = theContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editor = settings.edit();
 	}
 	/**

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		linLay = (FrameLayout) findViewById(R.id.firstll);	
 		cornerIV = (ImageView) findViewById(R.id.page_corner_iv);
 		cornerIV.setVisibility(View.INVISIBLE);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = settings.edit();
 	}
 
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
         //layout voor de inhoud van de dialog
 		LinearLayout ll = new LinearLayout(this);  
 		//orientatie aanpassen anders apart net naast elkaar
-		ll.setOrientation(1); //alles verticaal onder elkaar
+		ll.setOrientation(LinearLayout.VERTICAL); //alles verticaal onder elkaar
 		//TextView toevoegen met uitleg
 		TextView tv = new TextView(this);
 		tv.setText(R.string.initial_popup_txt);

@@ -56,7 +56,7 @@ public class codeenterActivity extends Activity {
 		
 		firstSelectBool = true;
 		
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = settings.edit();
 		
 		setContentView(R.layout.activity_codeenter);

@@ -47,7 +47,7 @@ public class naamenterActivity extends Activity {
 
 		firstSelectBool = true;
 
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// The sizes are set only once a "height" has been stored; until then both fields keep
 		// their default of 0.
