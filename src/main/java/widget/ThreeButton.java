@@ -183,9 +183,9 @@ public class ThreeButton extends View implements View.OnClickListener {
 		// 1/10, 1/9 ... 1/3 of the distance. On the frame where the counter drops to 1, the rect
 		// snaps to the target. Resetting to maxAnim keeps the divisor from reaching zero.
 		if( hasChanged ) {
-			roundedRect.set( curRect.left + ( ( 1.0f / (float)animCounter ) * deltaLeftEdge ),
+			roundedRect.set( curRect.left + ( ( 1.0f / animCounter ) * deltaLeftEdge ),
 							 curRect.top,
-			 				 curRect.right + ( ( 1.0f / (float)animCounter ) * deltaRightEdge ),
+			 				 curRect.right + ( ( 1.0f / animCounter ) * deltaRightEdge ),
 			 				 curRect.bottom
 							 );
 			animCounter--;
@@ -279,12 +279,12 @@ public class ThreeButton extends View implements View.OnClickListener {
 		// 0.02..0.08 of the width inside a square of 0.1 of the width. For example, a width of 1000
 		// gives a 100x100 bitmap with the icon at 20..80.
 		dstRect = new Rect(
-				(int)((double)viewWidth * 0.02), (int)((double)viewWidth * 0.02), (int)((double)viewWidth * 0.08), (int)((double)viewWidth * 0.08)
+				(int)(viewWidth * 0.02), (int)(viewWidth * 0.02), (int)(viewWidth * 0.08), (int)(viewWidth * 0.08)
 	    );
 		
 		// The square's side depends on width only. A view shorter than this makes the vertical
 		// offsets in onDraw negative.
-		tmpBitmap = Bitmap.createBitmap(((int)((double)viewWidth * 0.1)), ((int)((double)viewWidth * 0.1)), Bitmap.Config.ARGB_8888);
+		tmpBitmap = Bitmap.createBitmap((int)(viewWidth * 0.1), (int)(viewWidth * 0.1), Bitmap.Config.ARGB_8888);
 		Canvas tmpCanvas = new Canvas(tmpBitmap);
 		
 		tmpCanvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_gegevens, ops), null, dstRect, mBMPPaint);

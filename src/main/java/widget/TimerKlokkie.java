@@ -205,9 +205,9 @@ public class TimerKlokkie extends View {
 			Path circlePath = new Path();
 			// Uses the width for both axes and for the radius, so the round mask assumes a square
 			// smiley bitmap.
-			circlePath.addCircle(((float) smileyBMP.getWidth() - 1f) / 2,
-								 ((float) smileyBMP.getWidth() - 1f) / 2,
-					Math.min((float) smileyBMP.getWidth(), (float) smileyBMP.getWidth()) / 2f, Path.Direction.CCW);
+			circlePath.addCircle((smileyBMP.getWidth() - 1f) / 2,
+								 (smileyBMP.getWidth() - 1f) / 2,
+					smileyBMP.getWidth() / 2f, Path.Direction.CCW);
 			maskCanvas.clipPath(circlePath);
 
 			Bitmap temp = Bitmap.createScaledBitmap(face,
@@ -220,7 +220,7 @@ public class TimerKlokkie extends View {
 		// totaltime is in seconds and sets both the degrees per tick and the number of counting
 		// ticks.
 		mTime = totaltime;
-		mSegment = (float) 360f / mTime;
+		mSegment = 360f / mTime;
 	}
 	
 	public void setTxTSize(float size) {
@@ -338,7 +338,7 @@ public class TimerKlokkie extends View {
 			}
 			tmpCanvas.drawBitmap(handsArray[showOfHand], null, bmpRect, bmPaint);
 			tmpCanvas.drawBitmap(fadeTxtBMP, null, timeTxtRect, bmPaint);
-			tmpCanvas.drawText(timeLeft, (float) (tmpCanvas.getWidth() 
+			tmpCanvas.drawText(timeLeft, (tmpCanvas.getWidth() 
 					- txtPaint.measureText(timeLeft)) * 0.48f, 
 					tmpCanvas.getHeight() * 0.8f, 
 					txtPaint);
@@ -349,13 +349,13 @@ public class TimerKlokkie extends View {
 			tmpCanvas.drawBitmap(fadeTxtBMP, null, slot1TxtRect, bmPaint);
 			tmpCanvas.drawBitmap(fadeTxtBMP, null, slot2TxtRect, bmPaint);
 			
-			tmpCanvas.drawText(slotTekst2, (float) (canvasBMP.getWidth() 
+			tmpCanvas.drawText(slotTekst2, (canvasBMP.getWidth() 
 					- txtPaint.measureText(slotTekst2)) * 0.5f, 
-					(float) smileyBMP.getHeight()*0.38f + (-txtPaint.ascent() + txtPaint.descent())*1.5f, 
+					smileyBMP.getHeight()*0.38f + (-txtPaint.ascent() + txtPaint.descent())*1.5f, 
 					txtPaint);
-			tmpCanvas.drawText(slotTekst1, (float) (canvasBMP.getWidth() 
+			tmpCanvas.drawText(slotTekst1, (canvasBMP.getWidth() 
 					- txtPaint.measureText(slotTekst1)) * 0.5f, 
-					(float) smileyBMP.getHeight()*0.38f,  
+					smileyBMP.getHeight()*0.38f,  
 					txtPaint);
 
 		}
@@ -438,10 +438,10 @@ public class TimerKlokkie extends View {
 		fadeTxtBMP = tmpBMP.copy(Bitmap.Config.ARGB_8888, true);
 		
 		timeTxtRect.set(
-				(float) (canvasBMP.getWidth() - fadeTxtBMP.getWidth()) * 0.45f, 
-				(float) canvasBMP.getHeight() * 0.78f - fadeTxtBMP.getHeight(), 
-				(float) (canvasBMP.getWidth() + fadeTxtBMP.getWidth()) * 0.495f, 
-				(float) canvasBMP.getHeight() * 0.81f + (fadeTxtBMP.getHeight() * 0.5f));
+				(canvasBMP.getWidth() - fadeTxtBMP.getWidth()) * 0.45f, 
+				canvasBMP.getHeight() * 0.78f - fadeTxtBMP.getHeight(), 
+				(canvasBMP.getWidth() + fadeTxtBMP.getWidth()) * 0.495f, 
+				canvasBMP.getHeight() * 0.81f + (fadeTxtBMP.getHeight() * 0.5f));
 
 		//schaal hand(en)
 		// stap 1: maak nieuwe bmp met correcte dimensies
@@ -482,24 +482,24 @@ public class TimerKlokkie extends View {
 		handsArray[3] = hand4BMP;
 		
 		sweepRect.set(
-				(float) (viewWidth - smileyBMP.getWidth()) * 0.34f,
-				(float) (viewHeight - smileyBMP.getWidth()) * 0.54f, 
-				(float) viewWidth * 0.74f,
-				(float) viewHeight * 0.78f);
+				(viewWidth - smileyBMP.getWidth()) * 0.34f,
+				(viewHeight - smileyBMP.getWidth()) * 0.54f, 
+				viewWidth * 0.74f,
+				viewHeight * 0.78f);
 
 		bmpRect.set(0, 0,
 				(int) (viewWidth * 0.98),
 				(int) (viewHeight * 0.87));
         
 		// vlakken achter de slotteksten
-		slot1TxtRect.set((float) (canvasBMP.getWidth() - txtPaint.measureText(slotTekst1)) * 0.5f, 
-				(float) smileyBMP.getHeight() * 0.01f,
-				(float) (canvasBMP.getWidth() + txtPaint.measureText(slotTekst1)) * 0.5f, 
-				(float) smileyBMP.getHeight() * 0.28f + (-txtPaint.ascent() + txtPaint.descent())*1.5f + (int) (-txtPaint.ascent()+ txtPaint.descent()));
-		slot2TxtRect.set((float) (canvasBMP.getWidth() - txtPaint.measureText(slotTekst2)) * 0.5f, 
-				(float) smileyBMP.getHeight() * 0.28f, 
-				(float) (canvasBMP.getWidth() + txtPaint.measureText(slotTekst2)) * 0.5f, 
-				(float) smileyBMP.getHeight() * 0.50f + (-txtPaint.ascent() + txtPaint.descent())*1.5f + (int) (-txtPaint.ascent()+ txtPaint.descent()));		
+		slot1TxtRect.set((canvasBMP.getWidth() - txtPaint.measureText(slotTekst1)) * 0.5f, 
+				smileyBMP.getHeight() * 0.01f,
+				(canvasBMP.getWidth() + txtPaint.measureText(slotTekst1)) * 0.5f, 
+				smileyBMP.getHeight() * 0.28f + (-txtPaint.ascent() + txtPaint.descent())*1.5f + (int) (-txtPaint.ascent()+ txtPaint.descent()));
+		slot2TxtRect.set((canvasBMP.getWidth() - txtPaint.measureText(slotTekst2)) * 0.5f, 
+				smileyBMP.getHeight() * 0.28f, 
+				(canvasBMP.getWidth() + txtPaint.measureText(slotTekst2)) * 0.5f, 
+				smileyBMP.getHeight() * 0.50f + (-txtPaint.ascent() + txtPaint.descent())*1.5f + (int) (-txtPaint.ascent()+ txtPaint.descent()));		
 		
 	}
 

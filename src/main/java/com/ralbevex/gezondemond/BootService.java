@@ -111,8 +111,8 @@ public class BootService extends IntentService {
 				// Frequencies other than werkdagen and weekend notify on every matching firing.
 				// Their spacing comes entirely from the repeat interval set in
 				// addAllTimeNotifications.
-				if(!(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen).toString())) &&
-						!(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend).toString()))) {
+				if(!(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen))) &&
+						!(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend)))) {
 					CharSequence from = intent.getStringExtra("notiftitle");
 					CharSequence message = "";
 					
@@ -132,7 +132,7 @@ public class BootService extends IntentService {
 					// Werkdagen and weekend alarms repeat every day. The day of the week is
 					// checked here, when the alarm fires, rather than when it is scheduled.
 					Calendar calnow = Calendar.getInstance();
-					if(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen).toString())){
+					if(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen))){
 						// Calendar.DAY_OF_WEEK runs SUNDAY = 1 through SATURDAY = 7. Any day that
 						// is neither SATURDAY nor SUNDAY counts as a workday.
 						if(calnow.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && calnow.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY){
@@ -152,7 +152,7 @@ public class BootService extends IntentService {
 						}
 					} else {
 						// Weekend reminders fire only on SATURDAY or SUNDAY.
-						if(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend).toString())){
+						if(intent.getStringExtra("frequentie").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend))){
 							if(calnow.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || calnow.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
 								CharSequence from = intent.getStringExtra("notiftitle");
 								CharSequence message = "";
@@ -186,33 +186,33 @@ public class BootService extends IntentService {
 		
 		// freqint (1 to 6) becomes the millions part of every id and request code. It stays 0, and
 		// intervaltime stays 0, when the stored frequency matches none of the strings.
-		if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_elkedag).toString())){
+		if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_elkedag))){
 			// Werkdagen and weekend also use a one-day interval. Which days actually notify is
 			// decided when the alarm fires.
 			intervaltime = AlarmManager.INTERVAL_DAY;
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_elkedag).toString();
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_elkedag);
 			freqint = 1;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_omdedag).toString())){
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_omdedag))){
 			intervaltime = AlarmManager.INTERVAL_DAY * 2;
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_omdedag).toString();
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_omdedag);
 			freqint = 2;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen).toString())){
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen))){
 			intervaltime = AlarmManager.INTERVAL_DAY;
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_werkdagen).toString();
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_werkdagen);
 			freqint = 3;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend).toString())){
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend))){
 			intervaltime = AlarmManager.INTERVAL_DAY;
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_weekend).toString();
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_weekend);
 			freqint = 4;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_perweek).toString())){
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_perweek))){
 			// For example, the weekly interval is 7 * 86400000 = 604800000 ms.
 			intervaltime = AlarmManager.INTERVAL_DAY * 7;
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_perweek).toString();
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_perweek);
 			freqint = 5;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_permaand).toString())){
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_permaand))){
 			// Monthly is approximated as four weeks
 			intervaltime = AlarmManager.INTERVAL_DAY * 7 * 4;
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_permaand).toString();
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_permaand);
 			freqint = 6;
 		}
 		
@@ -474,23 +474,23 @@ public class BootService extends IntentService {
 		
 		// Must map frequency strings to freqint exactly as addAllTimeNotifications does, or the
 		// rebuilt request codes will not match.
-		if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_elkedag).toString())){
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_elkedag).toString();
+		if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_elkedag))){
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_elkedag);
 			freqint = 1;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_omdedag).toString())){
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_omdedag).toString();
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_omdedag))){
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_omdedag);
 			freqint = 2;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen).toString())){
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_werkdagen).toString();
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_werkdagen))){
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_werkdagen);
 			freqint = 3;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend).toString())){
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_weekend).toString();
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_weekend))){
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_weekend);
 			freqint = 4;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_perweek).toString())){
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_perweek).toString();
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_perweek))){
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_perweek);
 			freqint = 5;
-		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_permaand).toString())){
-			frequentie = getResources().getString(R.string.invoer_screen_frequentie_permaand).toString();
+		} else if(settings.getString("frequentie", "").equals(getResources().getString(R.string.invoer_screen_frequentie_permaand))){
+			frequentie = getResources().getString(R.string.invoer_screen_frequentie_permaand);
 			freqint = 6;
 		}
 		
