@@ -21,7 +21,7 @@ public class ThreeButton extends View implements View.OnClickListener {
 	private Bitmap gegevensBitmap, adviesBitmap, infoBitmap;
 	private Bitmap gegevensOutlineBitmap, adviesOutlineBitmap, infoOutlineBitmap;
 	private Bitmap tmpBitmap;
-	private Paint mBMPPaint, mPaintPaint;
+	private Paint mBMPPaint, mHighlightPaint;
 	private Paint mTextPaint;
 	private int mAscent;
 	private int mActive, wasActive;
@@ -89,12 +89,12 @@ public class ThreeButton extends View implements View.OnClickListener {
 		mBMPPaint.setDither (false);
 		mBMPPaint.setFilterBitmap(true); 
 		
-		mPaintPaint = new Paint();
-		mPaintPaint.setAntiAlias(true);
-		mPaintPaint.setTextSize(25);
-		mPaintPaint.setColor(Color.argb(255, 49, 112, 158));
-		mPaintPaint.setStyle(Paint.Style.STROKE);
-		mPaintPaint.setStrokeWidth(2.0f);
+		mHighlightPaint = new Paint();
+		mHighlightPaint.setAntiAlias(true);
+		mHighlightPaint.setTextSize(25);
+		mHighlightPaint.setColor(Color.argb(255, 49, 112, 158));
+		mHighlightPaint.setStyle(Paint.Style.STROKE);
+		mHighlightPaint.setStrokeWidth(2.0f);
 		
 		mActive = 0;
 		hasChanged = false;
@@ -211,10 +211,10 @@ public class ThreeButton extends View implements View.OnClickListener {
 		}
 		
 		// Drawn before the icons so that they appear on top of the highlight.
-		canvas.drawRoundRect(roundedRect, 10.0f, 10.0f, mPaintPaint);
+		canvas.drawRoundRect(roundedRect, 10.0f, 10.0f, mHighlightPaint);
 		
-		mPaintPaint.setStyle(Paint.Style.STROKE);
-		mPaintPaint.setAlpha(255);
+		mHighlightPaint.setStyle(Paint.Style.STROKE);
+		mHighlightPaint.setAlpha(255);
 		
 		if( mActive == -1 ) {
 			// After onSizeChanged all six icons share one size, so the filled bitmap's height also

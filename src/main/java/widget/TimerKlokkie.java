@@ -44,7 +44,7 @@ public class TimerKlokkie extends View {
 
 	private Bitmap canvasBMP;
 
-	private Paint bmPaint, txtPaint, paintPaint, overPaint;
+	private Paint bmPaint, txtPaint, tintPaint, overPaint;
 	private Handler clockHandler;
 	private Runnable clockRunnable;
 
@@ -100,11 +100,11 @@ public class TimerKlokkie extends View {
 		txtPaint.setStyle(Paint.Style.STROKE);
 		txtPaint.setTypeface(tf);
 
-		paintPaint = new Paint();
-		paintPaint.setAntiAlias(true);
-		paintPaint.setColor(Color.argb(80, 255, 200, 200));
-		paintPaint.setStyle(Paint.Style.FILL);
-		paintPaint.setStrokeWidth(2);
+		tintPaint = new Paint();
+		tintPaint.setAntiAlias(true);
+		tintPaint.setColor(Color.argb(80, 255, 200, 200));
+		tintPaint.setStyle(Paint.Style.FILL);
+		tintPaint.setStrokeWidth(2);
 
 		overPaint = new Paint();
 		overPaint.setAntiAlias(true);
@@ -325,12 +325,12 @@ public class TimerKlokkie extends View {
 			if (mRunning) {
 				// Alpha fades from 255 at 0 seconds to about half at half the total time and reaches
 				// 0 one second past it.
-				paintPaint.setARGB(
+				tintPaint.setARGB(
 						(int) ((mTime + 1f - timeLeftInt) / (mTime + 1f) * 255f), 255, 200, 200);
 				// 270 degrees is twelve o'clock in Android's clockwise angles. The tinted wedge
 				// grows from there, and the opaque wedge covers the remainder. With a sweep of 90,
 				// the tint spans 270 to 360 and the cover spans 0 to 270.
-				tmpCanvas.drawArc(sweepRect, 270, sweepSegment, true, paintPaint);
+				tmpCanvas.drawArc(sweepRect, 270, sweepSegment, true, tintPaint);
 				tmpCanvas.drawArc(sweepRect, sweepSegment - 90f, 360f - sweepSegment, true, overPaint);
 			} else {
 				// When not started, the whole face is hidden under an opaque disc.

@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Runs 1200 ms after onResume, unless onPause has removed it first.
 	 */
-	private Runnable mUpdateTimeTask = new Runnable() {
+	private Runnable mStartTask = new Runnable() {
 		//Voert een van twee keuzes uit naargelang situatie	
 		public void run() {
 			//controle of app ooit al aangezet is
@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 				normalLoad();
 			}
 		} //einde run
-	}; //einde mUpdateTimeTask
+	}; //einde mStartTask
 	
 	private FrameLayout linLay;
 	private Intent showPersProgSamenstIntent;
@@ -73,8 +73,8 @@ public class MainActivity extends Activity {
 		super.onResume();
 		//Creeer een nieuwe Handler
 		mHandler = new Handler();
-		//voer mUpdate na 1,2 seconden uit
-		mHandler.postDelayed(mUpdateTimeTask, 1200);
+		//voer mStartTask na 1,2 seconden uit
+		mHandler.postDelayed(mStartTask, 1200);
 	}
 	
 	private void popUp() {
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
 		// Removing the pending task keeps a paused screen from showing the popup or starting
 		// another screen. Because finish follows, Back never returns here.
 		if (mHandler != null) { //als handler iets ingevoerd heeft
-			mHandler.removeCallbacks(mUpdateTimeTask); //dat wordt dan verwijderd
+			mHandler.removeCallbacks(mStartTask); //dat wordt dan verwijderd
 		}
 		if (dialog != null) { //popup sluiten voordat deze activity afsluit
 			dialog.dismiss();

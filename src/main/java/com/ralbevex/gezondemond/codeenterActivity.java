@@ -144,10 +144,10 @@ public class codeenterActivity extends Activity {
 					imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(codeenteredET.getWindowToken(), 0);
 					
-					Intent naamIntent = new Intent();
+					Intent codeIntent = new Intent();
 					// The caller reads the code back under this key.
-					naamIntent.putExtra("com.ralbevex.gezondemond.enteredcode", sendString);
-					setResult(RESULT_OK, naamIntent);
+					codeIntent.putExtra("com.ralbevex.gezondemond.enteredcode", sendString);
+					setResult(RESULT_OK, codeIntent);
 					
 					finish();
 				} else {

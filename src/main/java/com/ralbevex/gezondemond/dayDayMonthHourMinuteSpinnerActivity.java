@@ -168,19 +168,19 @@ public class dayDayMonthHourMinuteSpinnerActivity extends Activity {
 	  
 	private int getDaysInYear(int sentYear) {
 		
-		int theyear=0;
+		int daysInYear=0;
 		
 		// Gregorian leap rule: 2000 gives 366, 1900 gives 365, 2024 gives 366, 2023 gives 365.
 		if (sentYear % 400 == 0) 
-			theyear = 366;
+			daysInYear = 366;
     	else if (sentYear % 100 == 0) 
-    		theyear = 365;
+    		daysInYear = 365;
     	else if (sentYear % 4 == 0) 
-    		theyear = 366;
+    		daysInYear = 366;
     	else
-    		theyear = 365;
+    		daysInYear = 365;
 		
-		return theyear;
+		return daysInYear;
 	}
 	 
 	private void addChangingListener(final WheelView wheel, final String label) {
